@@ -2,12 +2,12 @@ package me.ralrovio.chatcontrol;
 
 import me.ralrovio.chatcontrol.commands.ChatControl;
 import me.ralrovio.chatcontrol.commands.ClearChat;
-import me.ralrovio.chatcontrol.lib.metrics.bukkit.Metrics;
 import me.ralrovio.chatcontrol.listeners.Listeners;
 import me.ralrovio.chatcontrol.managers.FileManager;
 import me.ralrovio.chatcontrol.utilities.CompatUtil;
 import me.ralrovio.chatcontrol.utilities.Utilities;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.PluginCommand;
