@@ -112,9 +112,8 @@ public class Listeners implements Listener {
                     // If the player's cool-down time is more than 0 remaining
                     if (Utilities.getInstance().getChatCooldownTime(e.getPlayer()) > 0) {
                         // The first message opens a window and passes. Messages inside the window
-                        // are cancelled and shown the remaining time. Once it expires the entry is
-                        // only removed, so that message passes without a new window, and the next
-                        // message opens one.
+                        // are cancelled and shown the remaining time. Once it expires the next
+                        // message passes and opens a new window.
                         e.setCancelled(true);
                         MessageUtil.message(e.getPlayer(),
                                 MessageUtil.parseResponsePlaceholders(FileManager.getConfig().getString("settings" +
@@ -123,8 +122,8 @@ public class Listeners implements Listener {
                         // stored as recent chat.
                         return;
                     } else {
-                        // If the player's cool-down has expired, remove them from the map
-                        Utilities.getInstance().getChatCooldown().remove(e.getPlayer());
+                        // If the player's cool-down has expired, open the next window
+                        Utilities.getInstance().getChatCooldown().put(e.getPlayer(), Utilities.getInstance().getChatCooldownExpirationTime());
                     }
                 } else {
                     // Add the player to the map with the expected time
@@ -228,8 +227,9 @@ public class Listeners implements Listener {
                         // unchanged.
                         return;
                     } else {
-                        // If the players cool-down has expired, remove them from the map
-                        Utilities.getInstance().getCommandCooldown().remove(e.getPlayer());
+                        // If the players cool-down has expired, open the next window
+                        Utilities.getInstance().getCommandCooldown().put(e.getPlayer(), Utilities
+                                .getInstance().getCommandCooldownExpirationTime());
                     }
                 } else {
                     // Add the player to the map with the expected time

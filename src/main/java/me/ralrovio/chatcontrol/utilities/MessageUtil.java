@@ -1,7 +1,6 @@
 package me.ralrovio.chatcontrol.utilities;
 
 import java.text.MessageFormat;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import me.ralrovio.chatcontrol.lib.microlib.messaging.MessageUtils;
@@ -117,19 +116,11 @@ public class MessageUtil {
     }
 
     public static String parseCodes(Player player, String input) {
-        Matcher COLOR_CODE_MATCHER = COLOR_CODE_PATTERN.matcher(input);
+        // Each match is decided by its own permission, so mixed codes in one message are judged one
+        // by one.
+        input = COLOR_CODE_PATTERN.matcher(input).replaceAll(match -> (player.hasPermission("chatcontrol.color." + match.group(1)) ? "§$1" : "&$1"));
 
-        while (COLOR_CODE_MATCHER.find()) {
-            // replaceAll rewrites every match with the permission result of the first one found,
-            // so mixed codes in one message all follow one check.
-            input = COLOR_CODE_MATCHER.replaceAll((player.hasPermission("chatcontrol.color." + COLOR_CODE_MATCHER.group(1)) ? "§$1" : "&$1"));
-        }
-
-        Matcher FORMAT_CODE_MATCHER = FORMAT_CODE_PATTERN.matcher(input);
-
-        while (FORMAT_CODE_MATCHER.find()) {
-            input = FORMAT_CODE_MATCHER.replaceAll((player.hasPermission("chatcontrol.format." + FORMAT_CODE_MATCHER.group(1)) ? "§$1" : "&$1"));
-        }
+        input = FORMAT_CODE_PATTERN.matcher(input).replaceAll(match -> (player.hasPermission("chatcontrol.format." + match.group(1)) ? "§$1" : "&$1"));
 
         return input;
     }
