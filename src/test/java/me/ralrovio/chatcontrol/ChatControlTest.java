@@ -98,9 +98,9 @@ class ChatControlTest {
         assertEquals(info, last(admin));
 
         Path language = new File(PLUGINS, "ChatControl/language.yml").toPath();
-        Files.writeString(language, Files.readString(language).replace("The files were reloaded.", "Reloaded!"));
+        Files.writeString(language, Files.readString(language).replace("The files were reloaded.", "It's reloaded."));
         server.dispatchCommand(admin, "chatcontrol rl");
-        assertEquals("§8[§bChatControl§8] §aReloaded!", last(admin));
+        assertEquals("§8[§bChatControl§8] §aIt's reloaded.", last(admin));
 
         assertEquals(List.of("reload"), server.tabComplete(admin, "chatcontrol RE"));
         assertEquals(List.of("help", "reload"), server.tabComplete(admin, "chatcontrol "));
@@ -251,7 +251,7 @@ class ChatControlTest {
 
     @Test
     void responsePlaceholdersAndMissingKeys() {
-        assertEquals("&cPlease don''t swear.", MessageUtil.parseResponsePlaceholders("{@swearing}"));
+        assertEquals("&cPlease don't swear.", MessageUtil.parseResponsePlaceholders("{@swearing}"));
         assertEquals("say {@swearing}", MessageUtil.parseResponsePlaceholders("say {@swearing}"));
         assertEquals("Missing key in 'language.yml': 'language.responses.nothing'", MessageUtil.parseResponsePlaceholders("{@nothing}"));
         assertEquals("Missing key in 'language.yml': 'language.commands.chatcontrol.nothing'",

@@ -27,7 +27,7 @@ public class MessageUtil {
 
         // MessageFormat treats single quotes and braces as syntax, so any message given
         // replacements must follow its quoting rules.
-        if (replacements != null) {
+        if (replacements != null && replacements.length > 0) {
             message = MessageFormat.format(message, replacements);
         }
 
@@ -37,7 +37,7 @@ public class MessageUtil {
     public static void message(CommandSender sender, String message, Object... replacements) {
         if (!isStringValid(message)) return;
 
-        if (replacements != null) {
+        if (replacements != null && replacements.length > 0) {
             message = MessageFormat.format(message, replacements);
         }
 
@@ -47,7 +47,7 @@ public class MessageUtil {
     public static void broadcast(String message, Object... replacements) {
         if (!isStringValid(message)) return;
 
-        if (replacements != null) {
+        if (replacements != null && replacements.length > 0) {
             message = MessageFormat.format(message, replacements);
         }
 
