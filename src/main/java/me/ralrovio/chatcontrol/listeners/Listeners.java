@@ -116,8 +116,9 @@ public class Listeners implements Listener {
                         // message passes and opens a new window.
                         e.setCancelled(true);
                         MessageUtil.message(e.getPlayer(),
-                                MessageUtil.parseResponsePlaceholders(FileManager.getConfig().getString("settings" +
-                                        ".cooldowns.response", "")), Utilities.getInstance().getChatCooldownTime(e.getPlayer()));
+                                MessageUtil.parseResponsePlaceholders(FileManager.getConfig()
+                                        .getString("settings.cooldowns.response", "")),
+                                Utilities.getInstance().getChatCooldownTime(e.getPlayer()));
                         // Skips the movement, uppercase and rule checks, and the message is not
                         // stored as recent chat.
                         return;
@@ -368,7 +369,6 @@ public class Listeners implements Listener {
             // Runs at LOWEST priority and only for uncancelled moves. Location.equals also
             // compares yaw and pitch, so merely turning the head counts as moving and lifts the
             // chat and command block.
-            return;
         }
     }
 }
