@@ -92,11 +92,7 @@ public class MessageUtil {
     }
 
     public static String parsePlayerPlaceholders(Player player, String input) {
-        String processed = input;
-
-        processed = processed.replace("{player-name}", player.getName()).replace("{player-display-name}", player.getDisplayName());
-
-        return processed;
+        return input.replace("{player-name}", player.getName()).replace("{player-display-name}", player.getDisplayName());
     }
 
     public static String parseResponsePlaceholders(String input) {
