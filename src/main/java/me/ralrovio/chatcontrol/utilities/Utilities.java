@@ -100,8 +100,8 @@ public class Utilities {
 
         // Each whitelist entry is used as a case-insensitive regex, so regex metacharacters in an
         // entry are not literal.
-        for (String e : FileManager.getConfig().getStringList("settings.excessive-uppercase.whitelisted"))
-            input = input.replaceAll("(?i)" + e, "");
+        for (String entry : FileManager.getConfig().getStringList("settings.excessive-uppercase.whitelisted"))
+            input = input.replaceAll("(?i)" + entry, "");
 
         if (FileManager.getConfig().getBoolean("settings.excessive-uppercase.ignore-usernames", false))
             for (Player player : Bukkit.getOnlinePlayers()) input = input.replace(player.getName(), "");
